@@ -1,0 +1,45 @@
+package app.filter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File chooser filter: accepts folders, so the chooser can move through them, and files whose
+ * names end in one of the added extensions, case ignored.
+ */
+public class ExtensionFileFilter extends FileFilter {
+
+	private ArrayList suffixes = new ArrayList();
+	private String description = "";
+
+	/**
+	 * Add an extension.
+	 * @param suffix the end of an accepted file name, for example ".JAR".
+	 * @param description the description shown by the chooser.
+	 */
+	public void addExtension(String suffix, String description) {
+		suffixes.add(suffix.toUpperCase());
+		this.description = description;
+	}
+
+	/**Whether the given file is accepted by this filter.
+	*/
+	public boolean accept(File f) {
+		if (f.isDirectory()) {
+			return true;
+		}
+		String fileName = f.getName().toUpperCase();
+		for (int i = 0; i < suffixes.size(); i++) {
+			if (fileName.endsWith((String)suffixes.get(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}
