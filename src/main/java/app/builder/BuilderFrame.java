@@ -15,9 +15,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -564,9 +566,9 @@ class BuilderFrame extends JFrame {
     }
     BufferedReader stderr = null;
     try {
-      // Runtime.exec(String) splits the command on whitespace. Success is judged only by stderr
-      // being empty, and the exit code is not consulted.
-      Process proc = Runtime.getRuntime().exec(exec);
+      // runCommand splits the command at spaces outside double quotes. Success is judged only by
+      // stderr being empty, and the exit code is not consulted.
+      Process proc = runCommand(exec);
       InputStream compilerErrStream = proc.getErrorStream();
 
       stderr = new BufferedReader(new InputStreamReader(compilerErrStream));
@@ -602,7 +604,7 @@ class BuilderFrame extends JFrame {
         "  " + " -C \"" + inPath + "\"" + " ." + " -C \"" + inPath2 + "\"" + " .";
     BufferedReader stderr = null;
     try {
-      Process proc = Runtime.getRuntime().exec(exec);
+      Process proc = runCommand(exec);
       InputStream jarStream = proc.getErrorStream();
 
       stderr = new BufferedReader(new InputStreamReader(jarStream));
@@ -638,7 +640,7 @@ class BuilderFrame extends JFrame {
         jarFilePathName2 + "\"" + " \" \" " + " \"" + logFilePathName + "\"";
     BufferedReader stderr = null;
     try {
-      Process proc = Runtime.getRuntime().exec(exec);
+      Process proc = runCommand(exec);
       InputStream retroGuardStream = proc.getErrorStream();
 
       stderr = new BufferedReader(new InputStreamReader(retroGuardStream));
@@ -746,7 +748,7 @@ class BuilderFrame extends JFrame {
         inPath + "\"";
     BufferedReader stderr = null;
     try {
-      Process proc = Runtime.getRuntime().exec(exec);
+      Process proc = runCommand(exec);
       InputStream preverifyStream = proc.getErrorStream();
 
       stderr = new BufferedReader(new InputStreamReader(preverifyStream));
@@ -781,7 +783,7 @@ class BuilderFrame extends JFrame {
         " \"" + jarFilePathName + "\"" + " -C \"" + inPath + "\"" + " ." + " -C \"" + inPath2 + "\"" + " .";
     BufferedReader stderr = null;
     try {
-      Process proc = Runtime.getRuntime().exec(exec);
+      Process proc = runCommand(exec);
       InputStream jarStream = proc.getErrorStream();
       stderr = new BufferedReader(new InputStreamReader(jarStream));
       String buffer = "";
@@ -1097,7 +1099,7 @@ class BuilderFrame extends JFrame {
         jTextArea1.setCaretPosition(jTextArea1.getText().length());
         BufferedReader stdout = null;
         try {
-          Process proc = Runtime.getRuntime().exec(exec);
+          Process proc = runCommand(exec);
           InputStream outStream = proc.getInputStream();
 
           stdout = new BufferedReader(new InputStreamReader(outStream));
@@ -1120,6 +1122,40 @@ class BuilderFrame extends JFrame {
       }
     }).start();
 
+  }
+
+  /**
+   * Runs a command line as a Windows command line is taken: it is split at spaces outside double
+   * quotes and the quotes are dropped, so a quoted path with blanks, or a quoted blank, stays one
+   * argument.
+   */
+  private Process runCommand(String commandLine) throws IOException {
+    ArrayList args = new ArrayList();
+    StringBuffer arg = null;
+    boolean quoted = false;
+    for (int i = 0; i < commandLine.length(); i++) {
+      char c = commandLine.charAt(i);
+      if (c == ' ' && !quoted) {
+        if (arg != null) {
+          args.add(arg.toString());
+        }
+        arg = null;
+        continue;
+      }
+      if (arg == null) {
+        arg = new StringBuffer();
+      }
+      if (c == '"') {
+        quoted = !quoted;
+      }
+      else {
+        arg.append(c);
+      }
+    }
+    if (arg != null) {
+      args.add(arg.toString());
+    }
+    return Runtime.getRuntime().exec((String[])args.toArray(new String[args.size()]));
   }
 
   /**
