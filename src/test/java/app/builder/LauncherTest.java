@@ -69,14 +69,14 @@ public class LauncherTest {
     assertFalse(frame.jMenuProject.isEnabled());
     assertFalse(frame.jButton4.isEnabled());
 
-    frame.setBounds(30, 40, 500, 300);
+    Gui.settings("z=3", "x=1", "y=1", "width=1", "height=1");
     exitBy(() -> frame.jMenuFileExit.doClick());
     IniFile ini = new IniFile("DoJaBuilder.ini");
     assertEquals("2", ini.get("z"));
-    assertEquals("30", ini.get("x"));
-    assertEquals("40", ini.get("y"));
-    assertEquals("500", ini.get("width"));
-    assertEquals("300", ini.get("height"));
+    assertEquals("10", ini.get("x"));
+    assertEquals("20", ini.get("y"));
+    assertEquals("600", ini.get("width"));
+    assertEquals("400", ini.get("height"));
     frame.dispose();
 
     // An origin past the screen's edge is moved to 0; closing the window exits as File > Exit.
