@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,8 +93,9 @@ public class BuildTest {
     BuilderFrame frame = openHello("RetroGuardUse=true", "RetroGuardJARPath=" + jar);
     frame.jMenuProjectBuild.doClick();
     assertBuilt(frame);
-    assertEquals(Arrays.asList("Hello.jam", "Hello.jar", "retroguard.log"),
-        Arrays.asList(new File(hello, "tmpbin").list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+    String[] left = new File(hello, "tmpbin").list();
+    Arrays.sort(left);
+    assertArrayEquals(new String[] {"Hello.jam", "Hello.jar", "retroguard.log"}, left);
   }
 
   @Test
@@ -108,12 +111,22 @@ public class BuildTest {
   }
 
   @Test
+  public void compilingNeedsAJava13Or14Runtime() throws Exception {
+    BuilderFrame frame = openHello();
+    System.setProperty("java.version", "17.0.15");
+    frame.jMenuProjectBuild.doClick();
+    Gui.waitFor(() -> Gui.messages.size() == 2);
+    assertEquals(Arrays.asList(Gui.text("JDKVersionError"), Gui.text("BuildFailed").replace("%%", "Hello")), Gui.messages);
+    assertEquals(0, new File(hello, "classes").list().length);
+  }
+
+  @Test
   public void executeRunsTheEmulatorOnTheBuiltJam() throws Exception {
     BuilderFrame frame = openHello();
     File bin = new File(hello, "tmpbin");
     Gui.write(new File(bin, "Hello.jam"), "AppClass = Hello\n");
-    try (java.util.zip.ZipOutputStream jar = new java.util.zip.ZipOutputStream(new FileOutputStream(new File(bin, "Hello.jar")))) {
-      jar.putNextEntry(new java.util.zip.ZipEntry("Hello.class"));
+    try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(bin, "Hello.jar")))) {
+      jar.putNextEntry(new ZipEntry("Hello.class"));
     }
     frame.jButton4.doClick();
     String output = "\"" + new File(Gui.BASE, "stubs/emulator") + "\" " + bin + "/Hello.jam\nAppClass = Hello\nHello.class\n";
