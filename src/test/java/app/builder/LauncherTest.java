@@ -3,7 +3,6 @@ package app.builder;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.security.Permission;
 
 import org.junit.After;
