@@ -71,18 +71,16 @@ public class IniFile extends HashMap {
     this.iniFile = new File(path);
     this.localeIniFile = new File(iniFileName + "_" + locale.toString() + appFileExtend);
 
-    if(!this.iniFile.exists()){
-      this.iniFile = null;
-    }
-    // IOException is thrown only when both files are missing; either one alone is enough.
+    // IOException is thrown only when both files are missing; either one alone is enough. The base
+    // file is kept even when missing, because save writes to it.
     if(!this.localeIniFile.exists()){
       this.localeIniFile = null;
-      if(this.iniFile == null){
+      if(!this.iniFile.exists()){
         throw new IOException("File not found.");
       }
     }
 
-    if(this.iniFile != null){
+    if(this.iniFile.exists()){
       BufferedReader br = null;
       try{
         FileInputStream fin = new FileInputStream(this.iniFile);

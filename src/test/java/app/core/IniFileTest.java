@@ -39,6 +39,16 @@ public class IniFileTest {
     assertEquals("", ini.get("e"));
   }
 
+  @Test
+  public void saveWritesTheBaseFileWhenOnlyTheLocaleFileExists() throws Exception {
+    write("Only_" + Locale.getDefault() + ".ini", "a=1");
+    File base = new File(tmp.getRoot(), "Only.ini");
+    IniFile ini = new IniFile(base.getPath());
+    ini.put("b", "2");
+    ini.save();
+    assertEquals(Arrays.asList("a=1", "b=2"), Files.readAllLines(base.toPath()));
+  }
+
   @Test(expected = IOException.class)
   public void missingFileIsRefused() throws Exception {
     new IniFile(new File(tmp.getRoot(), "none.ini").getPath());
