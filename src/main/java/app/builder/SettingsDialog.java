@@ -211,26 +211,20 @@ public class SettingsDialog extends JDialog {
 	 * Show the loaded application settings in the fields.
 	 */
 	private void loadSettings() {
-		// A missing key leaves the field as it is, so after Cancel a key that was never saved does
-		// not clear what was typed.
+		// setText(null) empties a field, so after Cancel a key that was never saved also clears
+		// what was typed.
 		String jdkPath = (String)settings.get("JDKPath");
-		if (jdkPath != null)
-			jdkPathField.setText(jdkPath);
+		jdkPathField.setText(jdkPath);
 		String toolkitPath = (String)settings.get("ToolkitPath");
-		if (toolkitPath != null)
-			toolkitPathField.setText(toolkitPath);
+		toolkitPathField.setText(toolkitPath);
 		String externalClassPath = (String)settings.get("ExternalClassPath");
-		if (externalClassPath != null)
-			externalClassPathField.setText(externalClassPath);
+		externalClassPathField.setText(externalClassPath);
 		String applicationPath = (String)settings.get("ApplicationPath");
-		if (applicationPath != null)
-			applicationPathField.setText(applicationPath);
+		applicationPathField.setText(applicationPath);
 		String applicationParameter = (String)settings.get("ApplicationParameter");
-		if (applicationParameter != null)
-			parameterField.setText(applicationParameter);
+		parameterField.setText(applicationParameter);
 		String retroGuardJarPath = (String)settings.get("RetroGuardJARPath");
-		if (retroGuardJarPath != null)
-			retroGuardJarField.setText(retroGuardJarPath);
+		retroGuardJarField.setText(retroGuardJarPath);
 		String retroGuardUse = (String)settings.get("RetroGuardUse");
 		// Only "true", in any case, turns RetroGuard on; the JAR field and browse button follow
 		// the checkbox state.
@@ -263,29 +257,32 @@ public class SettingsDialog extends JDialog {
 	}
 
 	void onOk(ActionEvent e) {
+		// The values go into a copy, which replaces the settings only once every check has passed,
+		// so Cancel after a refused OK puts back the values saved last.
+		IniFile checked = (IniFile)settings.clone();
 		// The JDK is accepted only if bin/<JavacPath> exists under the given directory.
 		File f = new File(jdkPathField.getText() + File.separator + "bin" + File.separator + (String)messages.get("JavacPath"));
 		if (!f.exists()) {
 			JOptionPane.showMessageDialog(this, messages.get("JDKPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		} else
-			settings.put("JDKPath", jdkPathField.getText());
+			checked.put("JDKPath", jdkPathField.getText());
 		f = new File(toolkitPathField.getText() + File.separator + (String)messages.get("PreverifyPath"));
 		if (!f.exists()) {
 			JOptionPane.showMessageDialog(this, messages.get("ToolkitPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		} else
-			settings.put("ToolkitPath", toolkitPathField.getText());
-		settings.put("ExternalClassPath", externalClassPathField.getText());
+			checked.put("ToolkitPath", toolkitPathField.getText());
+		checked.put("ExternalClassPath", externalClassPathField.getText());
 		// An empty application path is accepted; only a non-empty path has to exist.
 		if ((applicationPathField.getText().length() > 0) && (!(new File(applicationPathField.getText())).exists())) {
 			JOptionPane.showMessageDialog(this, messages.get("ApplicationPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		} else
-			settings.put("ApplicationPath", applicationPathField.getText());
-		settings.put("ApplicationParameter", parameterField.getText());
+			checked.put("ApplicationPath", applicationPathField.getText());
+		checked.put("ApplicationParameter", parameterField.getText());
 		if (retroGuardCheckBox.isSelected()) {
-			settings.put("RetroGuardUse", "true");
+			checked.put("RetroGuardUse", "true");
 			// A case-insensitive suffix test on the file name. Example: with name "rg.jar",
 			// "D:\lib\RG.JAR" has length 13 and the name is found at 7 = 13 - 6, so it passes.
 			String jarName = ((String)messages.get("RetroGuardJARName")).toUpperCase();
@@ -296,11 +293,12 @@ public class SettingsDialog extends JDialog {
 				return;
 			}
 		} else
-			settings.put("RetroGuardUse", "false");
+			checked.put("RetroGuardUse", "false");
 		// The JAR path is stored even when RetroGuard is off, so it comes back when the box is
 		// checked again.
-		settings.put("RetroGuardJARPath", retroGuardJarField.getText());
+		checked.put("RetroGuardJARPath", retroGuardJarField.getText());
 			
+		settings = checked;
 		// Save the settings to the file.
 		try {
 			settings.save();

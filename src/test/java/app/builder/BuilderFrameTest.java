@@ -58,6 +58,13 @@ public class BuilderFrameTest {
     assertEquals(Gui.text("RetroGuardJARPathError"), Gui.messages.get(1));
     assertNull(new IniFile("DoJaBuilder.ini").get("JDKPath"));
     assertTrue(dialog.isShowing());
+    // Cancel after a refused OK puts back what was saved, here nothing.
+    Gui.onEdt(() -> dialog.cancelButton.doClick());
+    setup.join();
+    assertEquals("", dialog.getJdkPath());
+    assertFalse(dialog.isRetroGuardUsed());
+    setup = Gui.start(() -> frame.jMenuEnvSetup.doClick());
+    Gui.showing(SettingsDialog.class);
 
     setFields(dialog, jdk.getPath(), toolkit.getPath(), true, retroGuard.getPath());
     Gui.onEdt(() -> {
