@@ -371,8 +371,8 @@ class BuilderFrame extends JFrame {
 
   /**
    * The worker thread is started before progressDialog.show(). That call blocks, because the
-   * dialog is modal, until the worker disposes the dialog on success or through
-   * reportBuildFailure.
+   * dialog is modal, until the worker disposes the dialog on success, before the missing toolkit
+   * path message, or through reportBuildFailure.
    */
   void buildProject(ActionEvent e) {
     Dimension ds = getSize();
@@ -387,6 +387,7 @@ class BuilderFrame extends JFrame {
       public void run() {
         String trgPath = settingsDialog.getToolkitPath();
         if ((trgPath == null) || (trgPath.length() < 1)) {
+          progressDialog.dispose();
           JOptionPane.showMessageDialog(BuilderFrame.this, settings.get("ToolkitPathNotSetup"), "DoJa Builder - Error", JOptionPane.ERROR_MESSAGE);
           return;
         }
@@ -498,6 +499,10 @@ class BuilderFrame extends JFrame {
         if (settingsDialog.isRetroGuardUsed()) {
           HashMap classNameMappings = readClassMap(projClassPath + File.separator + tmpBinDirPathName + File.separator +
                                                    "retroguard.log");
+          if (classNameMappings == null) {
+            reportBuildFailure();
+            return;
+          }
           remapAppClass(projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jam",
                         classNameMappings);
         }
@@ -866,8 +871,7 @@ class BuilderFrame extends JFrame {
         if (buffer.length() > 0) {
           if (buffer.indexOf(marker1) == 0) {
             // The separator is searched for after "marker " because the key starts one character
-            // past the marker. A line without a second space throws, and the map built so far is
-            // returned.
+            // past the marker. A line without a second space throws, and null is returned.
             int sepPos = buffer.indexOf(" ", marker1.length() + 1);
             String key = buffer.substring(marker1.length() + 1, sepPos).replace('/', '.');
             String value = buffer.substring(sepPos + 1, buffer.length());
@@ -891,6 +895,7 @@ class BuilderFrame extends JFrame {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      return null;
     }
     finally {
       if (reader != null) {
@@ -916,7 +921,10 @@ class BuilderFrame extends JFrame {
         if (line.indexOf(searchHeader) == 0) {
           String key = line.substring(searchHeader.length(), line.length());
           String value = (String)classNameMappings.get(key);
-          line = searchHeader + value;
+          // A class with no entry in the map, such as one RetroGuard kept, keeps its name.
+          if (value != null) {
+            line = searchHeader + value;
+          }
         }
         buffer.append(line + lineSeparator);
       }

@@ -11,6 +11,8 @@ import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +80,7 @@ public class BuildTest {
   @Test
   public void buildPacksPreverifiedClassesAndResources() throws Exception {
     BuilderFrame frame = openHello("RetroGuardUse=false");
-    frame.jMenuProjectBuild.doClick();
+    Gui.onEdt(() -> frame.jMenuProjectBuild.doClick());
     assertBuilt(frame);
   }
 
@@ -91,7 +93,7 @@ public class BuildTest {
     assertEquals(0, new ProcessBuilder("jar", "cf", jar.getPath(), "-C", classes.getPath(), "RetroGuard.class")
         .inheritIO().start().waitFor());
     BuilderFrame frame = openHello("RetroGuardUse=true", "RetroGuardJARPath=" + jar);
-    frame.jMenuProjectBuild.doClick();
+    Gui.onEdt(() -> frame.jMenuProjectBuild.doClick());
     assertBuilt(frame);
     String[] left = new File(hello, "tmpbin").list();
     Arrays.sort(left);
@@ -102,7 +104,7 @@ public class BuildTest {
   public void compileErrorFailsTheBuild() throws Exception {
     BuilderFrame frame = openHello();
     Gui.write(new File(hello, "src/Broken.java"), "class Broken { int x = ; }\n");
-    frame.jMenuProjectBuild.doClick();
+    Gui.onEdt(() -> frame.jMenuProjectBuild.doClick());
     String failed = Gui.text("BuildFailed").replace("%%", "Hello");
     Gui.waitFor(() -> Gui.messages.contains(failed));
     assertTrue(frame.jTextArea1.getText().contains("Broken.java:1: error"));
@@ -114,10 +116,19 @@ public class BuildTest {
   public void compilingNeedsAJava13Or14Runtime() throws Exception {
     BuilderFrame frame = openHello();
     System.setProperty("java.version", "17.0.15");
-    frame.jMenuProjectBuild.doClick();
+    Gui.onEdt(() -> frame.jMenuProjectBuild.doClick());
     Gui.waitFor(() -> Gui.messages.size() == 2);
     assertEquals(Arrays.asList(Gui.text("JDKVersionError"), Gui.text("BuildFailed").replace("%%", "Hello")), Gui.messages);
     assertEquals(0, new File(hello, "classes").list().length);
+  }
+
+  @Test
+  public void buildWithoutAToolkitPathClosesTheProgressDialog() throws Exception {
+    BuilderFrame frame = openHello();
+    frame.settingsDialog.toolkitPathField.setText("");
+    SwingUtilities.invokeLater(() -> frame.jMenuProjectBuild.doClick());
+    Gui.waitFor(() -> Gui.messages.contains(Gui.text("ToolkitPathNotSetup")));
+    Gui.waitFor(() -> !frame.progressDialog.isShowing());
   }
 
   @Test
@@ -151,6 +162,9 @@ public class BuildTest {
     Gui.write(jam, "AppName = a.b.Main\nAppClass = a.b.Main\n");
     call("remapAppClass", new Class<?>[] {String.class, HashMap.class}, jam.getPath(), map);
     assertEquals("AppName = a.b.Main\nAppClass = p.q.M\n", Gui.read(jam));
+    Gui.write(jam, "AppClass = Kept\n");
+    call("remapAppClass", new Class<?>[] {String.class, HashMap.class}, jam.getPath(), map);
+    assertEquals("AppClass = Kept\n", Gui.read(jam));
   }
 
   @Test
