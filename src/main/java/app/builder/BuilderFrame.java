@@ -294,7 +294,7 @@ class BuilderFrame extends JFrame {
     }
 
     if (settingsDialog.getApplicationPath().length() > 0) {
-      if (jButton4 != null) {
+      if (projectName != null) {
         jButton4.setEnabled(true);
         jMenuProjectExecute.setEnabled(true);
       }
@@ -314,6 +314,10 @@ class BuilderFrame extends JFrame {
     // Lists the project entries under the toolkit's project directory that pass the JamFileFilter.
     // Their names become the choices in the selection dialog.
     File[] files = trgFolder.listFiles(new JamFileFilter((String)settings.get("ProjectBinPathName")));
+    // A toolkit without the project directory lists no projects.
+    if (files == null) {
+      files = new File[0];
+    }
     String[] projects = new String[files.length];
     for (int i = 0; i < files.length; i++) {
       projects[i] = files[i].getName();
@@ -1087,7 +1091,8 @@ class BuilderFrame extends JFrame {
 
   /**
    * Runs on its own thread so reading the child's output does not block the UI. Only stdout is
-   * shown. The command line is echoed to the console first.
+   * shown; stderr is read and dropped, so the child never blocks on a full pipe. The command line
+   * is echoed to the console first.
    */
   void runApplication(ActionEvent e) {
     new Thread(new Runnable() {
@@ -1108,6 +1113,16 @@ class BuilderFrame extends JFrame {
         BufferedReader stdout = null;
         try {
           Process proc = runCommand(exec);
+          final InputStream errStream = proc.getErrorStream();
+          new Thread(new Runnable() {
+            public void run() {
+              try {
+                while (errStream.read() != -1) {
+                }
+              }
+              catch (IOException ex) {}
+            }
+          }).start();
           InputStream outStream = proc.getInputStream();
 
           stdout = new BufferedReader(new InputStreamReader(outStream));
@@ -1194,9 +1209,8 @@ class BuilderFrame extends JFrame {
       else {
         if (!starMarked) {
           String fname = files[i].getName();
-          // An ends-with-".java" test that ignores case. For example, in "Main.java" (length 9),
-          // ".JAVA" sits at index 4, which equals 9 - 5.
-          if (fname.toUpperCase().lastIndexOf(".JAVA") == fname.length() - 5) {
+          // An ends-with-".java" test that ignores case, so "Main.java" and "Main.JAVA" pass.
+          if (fname.toUpperCase().endsWith(".JAVA")) {
             buffer.append(trg.getAbsolutePath() + File.separator + "* ");
             starMarked = true;
           }
