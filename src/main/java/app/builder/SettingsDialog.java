@@ -284,11 +284,11 @@ public class SettingsDialog extends JDialog {
 		if (retroGuardCheckBox.isSelected()) {
 			checked.put("RetroGuardUse", "true");
 			// A case-insensitive suffix test on the file name. Example: with name "rg.jar",
-			// "D:\lib\RG.JAR" has length 13 and the name is found at 7 = 13 - 6, so it passes.
+			// "D:\lib\RG.JAR" ends in "RG.JAR", so it passes.
 			String jarName = ((String)messages.get("RetroGuardJARName")).toUpperCase();
 			String JARPath = retroGuardJarField.getText().toUpperCase();
 			f = new File(retroGuardJarField.getText());
-			if ((JARPath.lastIndexOf(jarName) != (JARPath.length() - jarName.length())) || (!f.exists())) {
+			if ((!JARPath.endsWith(jarName)) || (!f.exists())) {
 				JOptionPane.showMessageDialog(this, messages.get("RetroGuardJARPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
