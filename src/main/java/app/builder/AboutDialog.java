@@ -18,7 +18,7 @@ public class AboutDialog extends JDialog
     JLabel copyrightLabel = new JLabel();
     JLabel companyLabel = new JLabel();
     JButton okButton = new JButton();
-    JLabel jLabel6 = new JLabel();
+    JLabel imageLabel = new JLabel();
 
     public AboutDialog()
     {
@@ -56,15 +56,15 @@ public class AboutDialog extends JDialog
                 onOk(e);
             }
         });
-        jLabel6.setBounds(new Rectangle(6, 9, 112, 104));
+        imageLabel.setBounds(new Rectangle(6, 9, 112, 104));
         this.getContentPane().add(okButton, null);
         this.getContentPane().add(companyLabel, null);
         this.getContentPane().add(titleLabel, null);
         this.getContentPane().add(versionLabel, null);
         this.getContentPane().add(copyrightLabel, null);
-        this.getContentPane().add(jLabel6, null);
+        this.getContentPane().add(imageLabel, null);
         // The image is looked up next to this class, in the app/builder package.
-        jLabel6.setIcon(new ImageIcon(getClass().getResource("mi.gif")));
+        imageLabel.setIcon(new ImageIcon(getClass().getResource("mi.gif")));
         this.setTitle("About...");
     }
 

@@ -63,12 +63,12 @@ class BuilderFrame extends JFrame {
   JMenuItem jMenuHelpAbout = new JMenuItem();
   JToolBar jToolBar = new JToolBar();
   BorderLayout borderLayout1 = new BorderLayout();
-  JScrollPane jScrollPane1 = new JScrollPane();
-  JTextArea jTextArea1 = new JTextArea();
-  JButton jButton1 = new JButton();
-  JButton jButton2 = new JButton();
-  JButton jButton3 = new JButton();
-  JMenu jMenu4 = new JMenu();
+  JScrollPane jScrollPaneConsole = new JScrollPane();
+  JTextArea jTextAreaConsole = new JTextArea();
+  JButton jButtonOpen = new JButton();
+  JButton jButtonBuild = new JButton();
+  JButton jButtonClear = new JButton();
+  JMenu jMenuEdit = new JMenu();
   JMenuItem jMenuClear = new JMenuItem();
   JMenuItem jMenuEnvSetup = new JMenuItem();
   SettingsDialog settingsDialog;
@@ -76,7 +76,7 @@ class BuilderFrame extends JFrame {
   Launcher host;
   private String projectName = null;
   private String lineSeparator;
-  JButton jButton4 = new JButton();
+  JButton jButtonExecute = new JButton();
 
   public BuilderFrame(Launcher launcher) {
     host = launcher;
@@ -105,16 +105,16 @@ class BuilderFrame extends JFrame {
       }
     });
     this.getContentPane().setLayout(borderLayout1);
-    jButton1.setMaximumSize(new Dimension(100, 30));
-    jButton1.setMinimumSize(new Dimension(51, 30));
-    jButton1.setPreferredSize(new Dimension(100, 30));
-    jButton1.setIcon(new ImageIcon(this.getClass().getResource("openFile.gif")));
-    jButton2.setMaximumSize(new Dimension(100, 30));
-    jButton2.setPreferredSize(new Dimension(100, 30));
-    jButton3.setMaximumSize(new Dimension(150, 30));
-    jButton3.setMinimumSize(new Dimension(35, 30));
-    jButton3.setPreferredSize(new Dimension(150, 30));
-    jButton3.addActionListener(new java.awt.event.ActionListener() {
+    jButtonOpen.setMaximumSize(new Dimension(100, 30));
+    jButtonOpen.setMinimumSize(new Dimension(51, 30));
+    jButtonOpen.setPreferredSize(new Dimension(100, 30));
+    jButtonOpen.setIcon(new ImageIcon(this.getClass().getResource("openFile.gif")));
+    jButtonBuild.setMaximumSize(new Dimension(100, 30));
+    jButtonBuild.setPreferredSize(new Dimension(100, 30));
+    jButtonClear.setMaximumSize(new Dimension(150, 30));
+    jButtonClear.setMinimumSize(new Dimension(35, 30));
+    jButtonClear.setPreferredSize(new Dimension(150, 30));
+    jButtonClear.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onClearClicked(e);
       }
@@ -128,17 +128,17 @@ class BuilderFrame extends JFrame {
 
     });
     this.setTitle("DoJa Builder");
-    jTextArea1.setEditable(false);
-    jButton4.setMaximumSize(new Dimension(100, 30));
-    jButton4.setMinimumSize(new Dimension(100, 30));
-    jButton4.setPreferredSize(new Dimension(100, 30));
-    jButton4.addActionListener(new java.awt.event.ActionListener() {
+    jTextAreaConsole.setEditable(false);
+    jButtonExecute.setMaximumSize(new Dimension(100, 30));
+    jButtonExecute.setMinimumSize(new Dimension(100, 30));
+    jButtonExecute.setPreferredSize(new Dimension(100, 30));
+    jButtonExecute.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onRunClicked(e);
       }
     });
     menuBar1.add(jMenuFile);
-    menuBar1.add(jMenu4);
+    menuBar1.add(jMenuEdit);
     menuBar1.add(jMenuProject);
     menuBar1.add(jMenuHelp);
     jMenuFile.add(jMenuFileOpen);
@@ -149,14 +149,14 @@ class BuilderFrame extends JFrame {
     jMenuProject.add(jMenuProjectExecute);
     jMenuHelp.add(jMenuHelpAbout);
     this.getContentPane().add(jToolBar, java.awt.BorderLayout.NORTH);
-    jToolBar.add(jButton1, null);
-    jToolBar.add(jButton2, null);
-    jToolBar.add(jButton4, null);
-    jToolBar.add(jButton3, null);
-    this.getContentPane().add(jScrollPane1, java.awt.BorderLayout.CENTER);
-    jMenu4.add(jMenuEnvSetup);
-    jMenu4.addSeparator();
-    jMenu4.add(jMenuClear);
+    jToolBar.add(jButtonOpen, null);
+    jToolBar.add(jButtonBuild, null);
+    jToolBar.add(jButtonExecute, null);
+    jToolBar.add(jButtonClear, null);
+    this.getContentPane().add(jScrollPaneConsole, java.awt.BorderLayout.CENTER);
+    jMenuEdit.add(jMenuEnvSetup);
+    jMenuEdit.addSeparator();
+    jMenuEdit.add(jMenuClear);
     this.setJMenuBar(menuBar1);
     // The listeners for Exit, Clear, Build and About are only registered inside initMenuTexts, so
     // those items do nothing until it has run.
@@ -165,26 +165,26 @@ class BuilderFrame extends JFrame {
     // it. onEnvSetup turns it back on.
     if ((settingsDialog.getToolkitPath() == null) || (settingsDialog.getToolkitPath().length() < 1)) {
       jMenuFileOpen.setEnabled(false);
-      jButton1.setEnabled(false);
+      jButtonOpen.setEnabled(false);
     }
 
     // Build and Execute stay off until openProject has set projectName, which every build and run
     // path uses.
     jMenuProject.setEnabled(false);
-    jButton2.setEnabled(false);
-    jButton4.setEnabled(false);
+    jButtonBuild.setEnabled(false);
+    jButtonExecute.setEnabled(false);
     jMenuProjectExecute.setEnabled(false);
-    jButton1.addActionListener(new java.awt.event.ActionListener() {
+    jButtonOpen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onOpenClicked(e);
       }
     });
-    jButton2.addActionListener(new java.awt.event.ActionListener() {
+    jButtonBuild.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onBuildClicked(e);
       }
     });
-    jButton3.addActionListener(new java.awt.event.ActionListener() {
+    jButtonClear.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         onClearClicked(e);
       }
@@ -206,8 +206,8 @@ class BuilderFrame extends JFrame {
     jMenuFile.setMnemonic(((String)settings.get("File_Mnemonic")).charAt(0));
     jMenuFileOpen.setText((String)settings.get("Open"));
     jMenuFileOpen.setMnemonic(((String)settings.get("Open_Mnemonic")).charAt(0));
-    jButton1.setText((String)settings.get("Open"));
-    jButton1.setMnemonic(((String)settings.get("Open_Mnemonic")).charAt(0));
+    jButtonOpen.setText((String)settings.get("Open"));
+    jButtonOpen.setMnemonic(((String)settings.get("Open_Mnemonic")).charAt(0));
     jMenuFileExit.setText((String)settings.get("Exit"));
     jMenuFileExit.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -215,8 +215,8 @@ class BuilderFrame extends JFrame {
       }
     });
     jMenuFileExit.setMnemonic(((String)settings.get("Exit_Mnemonic")).charAt(0));
-    jMenu4.setText((String)settings.get("Edit"));
-    jMenu4.setMnemonic(((String)settings.get("Edit_Mnemonic")).charAt(0));
+    jMenuEdit.setText((String)settings.get("Edit"));
+    jMenuEdit.setMnemonic(((String)settings.get("Edit_Mnemonic")).charAt(0));
     jMenuEnvSetup.setText((String)settings.get("Environment Setup"));
     jMenuEnvSetup.setMnemonic(((String)settings.get("Environment Setup_Mnemonic")).charAt(0));
     jMenuClear.setText((String)settings.get("Consol Clear"));
@@ -227,8 +227,8 @@ class BuilderFrame extends JFrame {
 
     });
     jMenuClear.setMnemonic(((String)settings.get("Consol Clear_Mnemonic")).charAt(0));
-    jButton3.setText((String)settings.get("Consol Clear"));
-    jButton3.setMnemonic(((String)settings.get("Consol Clear_Mnemonic")).charAt(0));
+    jButtonClear.setText((String)settings.get("Consol Clear"));
+    jButtonClear.setMnemonic(((String)settings.get("Consol Clear_Mnemonic")).charAt(0));
     jMenuProject.setText((String)settings.get("Project"));
     jMenuProject.setMnemonic(((String)settings.get("Project_Mnemonic")).charAt(0));
     jMenuProjectBuild.setText((String)settings.get("Build"));
@@ -238,12 +238,12 @@ class BuilderFrame extends JFrame {
       }
     });
     jMenuProjectBuild.setMnemonic(((String)settings.get("Build_Mnemonic")).charAt(0));
-    jButton2.setText((String)settings.get("Build"));
-    jButton2.setMnemonic(((String)settings.get("Build_Mnemonic")).charAt(0));
+    jButtonBuild.setText((String)settings.get("Build"));
+    jButtonBuild.setMnemonic(((String)settings.get("Build_Mnemonic")).charAt(0));
     jMenuProjectExecute.setText((String)settings.get("Execute"));
     jMenuProjectExecute.setMnemonic(((String)settings.get("Execute_Mnemonic")).charAt(0));
-    jButton4.setText((String)settings.get("Execute"));
-    jButton4.setMnemonic(((String)settings.get("Execute_Mnemonic")).charAt(0));
+    jButtonExecute.setText((String)settings.get("Execute"));
+    jButtonExecute.setMnemonic(((String)settings.get("Execute_Mnemonic")).charAt(0));
     jMenuHelp.setText((String)settings.get("Help"));
     jMenuHelp.setMnemonic(((String)settings.get("Help_Mnemonic")).charAt(0));
     jMenuHelpAbout.setText((String)settings.get("About"));
@@ -255,7 +255,7 @@ class BuilderFrame extends JFrame {
     });
     jMenuHelpAbout.setMnemonic(((String)settings.get("About_Mnemonic")).charAt(0));
     // The text area is put into the scroll pane here, not in initComponents.
-    jScrollPane1.getViewport().add(jTextArea1, null);
+    jScrollPaneConsole.getViewport().add(jTextAreaConsole, null);
   }
 
   /**
@@ -273,13 +273,13 @@ class BuilderFrame extends JFrame {
   }
 
   void onEnvSetup(ActionEvent e) {
-    Dimension ds = getSize();
-    Point zp = getLocation();
+    Dimension frameSize = getSize();
+    Point frameLocation = getLocation();
     // Centres the dialog over the frame. For example, an 800x600 frame at (100,50) and a 400x300
     // dialog give (300,200).
     settingsDialog.setLocation(
-        (ds.width - settingsDialog.getWidth()) / 2 + zp.x,
-        (ds.height - settingsDialog.getHeight()) / 2 + zp.y);
+        (frameSize.width - settingsDialog.getWidth()) / 2 + frameLocation.x,
+        (frameSize.height - settingsDialog.getHeight()) / 2 + frameLocation.y);
 
     settingsDialog.setModal(true);
 
@@ -289,13 +289,13 @@ class BuilderFrame extends JFrame {
     // Open is only ever turned on here, never off, even if a path has been cleared.
     if (settingsDialog.getJdkPath().length() > 0
         && settingsDialog.getToolkitPath().length() > 0) {
-      jButton1.setEnabled(true);
+      jButtonOpen.setEnabled(true);
       jMenuFileOpen.setEnabled(true);
     }
 
     if (settingsDialog.getApplicationPath().length() > 0) {
       if (projectName != null) {
-        jButton4.setEnabled(true);
+        jButtonExecute.setEnabled(true);
         jMenuProjectExecute.setEnabled(true);
       }
     }
@@ -306,7 +306,7 @@ class BuilderFrame extends JFrame {
   }
 
   void clearConsole(ActionEvent e) {
-    jTextArea1.setText("");
+    jTextAreaConsole.setText("");
   }
 
   void openProject(ActionEvent e) {
@@ -324,11 +324,11 @@ class BuilderFrame extends JFrame {
     }
     TreeSelectionDialog dialog = new TreeSelectionDialog(projects);
     dialog.setTitle((String)settings.get("Project Select Dialog Title"));
-    Dimension ds = getSize();
-    Point zp = getLocation();
+    Dimension frameSize = getSize();
+    Point frameLocation = getLocation();
     dialog.setLocation(
-        (ds.width - dialog.getWidth()) / 2 + zp.x,
-        (ds.height - dialog.getHeight()) / 2 + zp.y);
+        (frameSize.width - dialog.getWidth()) / 2 + frameLocation.x,
+        (frameSize.height - dialog.getHeight()) / 2 + frameLocation.y);
 
     dialog.setModal(true);
 
@@ -340,17 +340,17 @@ class BuilderFrame extends JFrame {
       this.projectName = selectedProject;
       // setText, not append, so opening a project clears earlier console output. "%%" in the
       // message is replaced with the project name.
-      jTextArea1.setText(StringUtil.replaceAll((String)settings.get("OpenProjectMessage"), "%%", selectedProject) + lineSeparator);
-      jTextArea1.setCaretPosition(jTextArea1.getText().length());
+      jTextAreaConsole.setText(StringUtil.replaceAll((String)settings.get("OpenProjectMessage"), "%%", selectedProject) + lineSeparator);
+      jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
       this.setTitle("DoJa Builder - " + selectedProject);
       jMenuProject.setEnabled(true);
-      jButton2.setEnabled(true);
+      jButtonBuild.setEnabled(true);
       if (settingsDialog.getApplicationPath().length() > 0) {
-        jButton4.setEnabled(true);
+        jButtonExecute.setEnabled(true);
         jMenuProjectExecute.setEnabled(true);
       }
       else {
-        jButton4.setEnabled(false);
+        jButtonExecute.setEnabled(false);
         jMenuProjectExecute.setEnabled(false);
       }
 
@@ -379,11 +379,11 @@ class BuilderFrame extends JFrame {
    * path message, or through reportBuildFailure.
    */
   void buildProject(ActionEvent e) {
-    Dimension ds = getSize();
-    Point zp = getLocation();
+    Dimension frameSize = getSize();
+    Point frameLocation = getLocation();
     progressDialog.setLocation(
-        (ds.width - progressDialog.getWidth()) / 2 + zp.x,
-        (ds.height - progressDialog.getHeight()) / 2 + zp.y);
+        (frameSize.width - progressDialog.getWidth()) / 2 + frameLocation.x,
+        (frameSize.height - progressDialog.getHeight()) / 2 + frameLocation.y);
 
     progressDialog.setModal(true);
 
@@ -536,10 +536,10 @@ class BuilderFrame extends JFrame {
         File tmpClassesDir = new File(projClassPath + File.separator + tmpClassesDirPathName);
         deleteRecursive(tmpClassesDir);
 
-        jTextArea1.append(((String)settings.get("BuiltJarFileSize")) + builtJar.length() + " bytes" + lineSeparator);
+        jTextAreaConsole.append(((String)settings.get("BuiltJarFileSize")) + builtJar.length() + " bytes" + lineSeparator);
 
-        jTextArea1.append(StringUtil.replaceAll((String)settings.get("BuildCompletedMessage"), "%%", projectName) + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(StringUtil.replaceAll((String)settings.get("BuildCompletedMessage"), "%%", projectName) + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         // Releases the progressDialog.show() call that is blocked in buildProject.
         progressDialog.dispose();
       }
@@ -584,8 +584,8 @@ class BuilderFrame extends JFrame {
       String buffer = "";
       // any output on stderr counts as a failed compile
       while ( (buffer = stderr.readLine()) != null) {
-        jTextArea1.append(buffer + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(buffer + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         ok = false;
       }
     }
@@ -619,8 +619,8 @@ class BuilderFrame extends JFrame {
       stderr = new BufferedReader(new InputStreamReader(jarStream));
       String buffer = "";
       while ( (buffer = stderr.readLine()) != null) {
-        jTextArea1.append(buffer + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(buffer + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         ok = false;
       }
 
@@ -639,14 +639,14 @@ class BuilderFrame extends JFrame {
     return ok;
   }
 
-  private boolean runRetroGuard(String jdkPath, String bootClasses, String retroGuardJarFilePathName, String jarFilePathName1, String jarFilePathName2,
+  private boolean runRetroGuard(String jdkPath, String bootClasses, String retroGuardJarFilePathName, String inJarFilePathName, String outJarFilePathName,
                                 String logFilePathName) {
     boolean ok = true;
     // Runs the RetroGuard main class with the input jar, the output jar, a quoted blank argument
     // and the log file, in that order.
     String exec = "\"" + jdkPath + File.separator + "bin" + File.separator + "java" + "\"" + " -classpath \"" +
-        retroGuardJarFilePathName + File.pathSeparator + bootClasses + "\"" + " RetroGuard" + " \"" + jarFilePathName1 + "\"" + " \"" +
-        jarFilePathName2 + "\"" + " \" \" " + " \"" + logFilePathName + "\"";
+        retroGuardJarFilePathName + File.pathSeparator + bootClasses + "\"" + " RetroGuard" + " \"" + inJarFilePathName + "\"" + " \"" +
+        outJarFilePathName + "\"" + " \" \" " + " \"" + logFilePathName + "\"";
     BufferedReader stderr = null;
     try {
       Process proc = runCommand(exec);
@@ -655,8 +655,8 @@ class BuilderFrame extends JFrame {
       stderr = new BufferedReader(new InputStreamReader(retroGuardStream));
       String buffer = "";
       while ( (buffer = stderr.readLine()) != null) {
-        jTextArea1.append(buffer + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(buffer + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         ok = false;
       }
     }
@@ -763,8 +763,8 @@ class BuilderFrame extends JFrame {
       stderr = new BufferedReader(new InputStreamReader(preverifyStream));
       String buffer = "";
       while ( (buffer = stderr.readLine()) != null) {
-        jTextArea1.append(buffer + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(buffer + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         ok = false;
       }
 
@@ -797,8 +797,8 @@ class BuilderFrame extends JFrame {
       stderr = new BufferedReader(new InputStreamReader(jarStream));
       String buffer = "";
       while ( (buffer = stderr.readLine()) != null) {
-        jTextArea1.append(buffer + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(buffer + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         ok = false;
       }
     }
@@ -864,8 +864,8 @@ class BuilderFrame extends JFrame {
     // map.
     File logFile = new File(filePathName);
     BufferedReader reader = null;
-    String marker1 = ".package_map";
-    String marker2 = ".class_map";
+    String packageMarker = ".package_map";
+    String classMarker = ".class_map";
     HashMap classNameMappings = new HashMap();
     try {
       FileReader fileReader = new FileReader(logFile);
@@ -873,11 +873,11 @@ class BuilderFrame extends JFrame {
       String buffer;
       while ( (buffer = reader.readLine()) != null) {
         if (buffer.length() > 0) {
-          if (buffer.indexOf(marker1) == 0) {
+          if (buffer.indexOf(packageMarker) == 0) {
             // The separator is searched for after "marker " because the key starts one character
             // past the marker. A line without a second space throws, and null is returned.
-            int sepPos = buffer.indexOf(" ", marker1.length() + 1);
-            String key = buffer.substring(marker1.length() + 1, sepPos).replace('/', '.');
+            int sepPos = buffer.indexOf(" ", packageMarker.length() + 1);
+            String key = buffer.substring(packageMarker.length() + 1, sepPos).replace('/', '.');
             String value = buffer.substring(sepPos + 1, buffer.length());
             // A name with no dot is in the default package, and its mapped value is used as it is.
             if (key.indexOf(".") > 0) {
@@ -885,9 +885,9 @@ class BuilderFrame extends JFrame {
             }
             classNameMappings.put("-P-" + key, value);
           }
-          else if (buffer.indexOf(marker2) == 0) {
-            int sepPos = buffer.indexOf(" ", marker2.length() + 1);
-            String key = buffer.substring(marker2.length() + 1, sepPos).replace('/', '.');
+          else if (buffer.indexOf(classMarker) == 0) {
+            int sepPos = buffer.indexOf(" ", classMarker.length() + 1);
+            String key = buffer.substring(classMarker.length() + 1, sepPos).replace('/', '.');
             String value = buffer.substring(sepPos + 1, buffer.length());
             if (key.indexOf(".") > 0) {
               value = (String)classNameMappings.get("-P-" + key.substring(0, key.lastIndexOf("."))) + "." + value;
@@ -1066,19 +1066,19 @@ class BuilderFrame extends JFrame {
    */
   private void reportBuildFailure() {
     String msg = StringUtil.replaceAll((String)settings.get("BuildFailed"), "%%", projectName);
-    jTextArea1.append(msg + lineSeparator);
-    jTextArea1.setCaretPosition(jTextArea1.getText().length());
+    jTextAreaConsole.append(msg + lineSeparator);
+    jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
     progressDialog.dispose();
     JOptionPane.showMessageDialog(this, msg, "DoJa Builder - Error", JOptionPane.ERROR_MESSAGE);
   }
 
   void showAbout(ActionEvent e) {
     AboutDialog aboutDialog = new AboutDialog();
-    Dimension ds = getSize();
-    Point zp = getLocation();
+    Dimension frameSize = getSize();
+    Point frameLocation = getLocation();
     aboutDialog.setLocation(
-        (ds.width - aboutDialog.getWidth()) / 2 + zp.x,
-        (ds.height - aboutDialog.getHeight()) / 2 + zp.y);
+        (frameSize.width - aboutDialog.getWidth()) / 2 + frameLocation.x,
+        (frameSize.height - aboutDialog.getHeight()) / 2 + frameLocation.y);
 
     aboutDialog.setModal(true);
 
@@ -1108,8 +1108,8 @@ class BuilderFrame extends JFrame {
               "%PROJ-BIN%", tmpBinPath), "%PROJ-NAME%", (String)projectName);
           exec += " " + applicationParameter;
         }
-        jTextArea1.append(exec + lineSeparator);
-        jTextArea1.setCaretPosition(jTextArea1.getText().length());
+        jTextAreaConsole.append(exec + lineSeparator);
+        jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
         BufferedReader stdout = null;
         try {
           Process proc = runCommand(exec);
@@ -1128,8 +1128,8 @@ class BuilderFrame extends JFrame {
           stdout = new BufferedReader(new InputStreamReader(outStream));
           String buffer = "";
           while ( (buffer = stdout.readLine()) != null) {
-            jTextArea1.append(buffer + lineSeparator);
-            jTextArea1.setCaretPosition(jTextArea1.getText().length());
+            jTextAreaConsole.append(buffer + lineSeparator);
+            jTextAreaConsole.setCaretPosition(jTextAreaConsole.getText().length());
           }
         }
         catch (Exception ex) {

@@ -62,10 +62,10 @@ public class SettingsDialog extends JDialog {
 	public SettingsDialog() {
 	}
 
-	public SettingsDialog(IniFile m) {
+	public SettingsDialog(IniFile messages) {
 		// messages supplies the tab titles, checkbox text, file names and error texts looked up by
 		// key below.
-		messages = m;
+		this.messages = messages;
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		try {
 			// Initialize the file filter for JAR.
@@ -286,9 +286,9 @@ public class SettingsDialog extends JDialog {
 			// A case-insensitive suffix test on the file name. Example: with name "rg.jar",
 			// "D:\lib\RG.JAR" ends in "RG.JAR", so it passes.
 			String jarName = ((String)messages.get("RetroGuardJARName")).toUpperCase();
-			String JARPath = retroGuardJarField.getText().toUpperCase();
+			String jarPath = retroGuardJarField.getText().toUpperCase();
 			f = new File(retroGuardJarField.getText());
-			if ((!JARPath.endsWith(jarName)) || (!f.exists())) {
+			if ((!jarPath.endsWith(jarName)) || (!f.exists())) {
 				JOptionPane.showMessageDialog(this, messages.get("RetroGuardJARPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}

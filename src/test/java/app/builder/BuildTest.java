@@ -70,7 +70,7 @@ public class BuildTest {
     assertTrue(Gui.read(new File(hello, "bin/Hello.jam")).contains("AppSize = 0"));
     assertEquals(0, new File(hello, "classes").list().length);
     assertEquals(0, new File(hello, "tmpclasses").list().length);
-    String console = frame.jTextArea1.getText();
+    String console = frame.jTextAreaConsole.getText();
     assertTrue(console, console.contains(Gui.text("BuiltJarFileSize") + jar.length() + " bytes"));
     assertTrue(console.contains(Gui.text("BuildCompletedMessage").replace("%%", "Hello")));
     assertFalse(frame.progressDialog.isShowing());
@@ -107,8 +107,8 @@ public class BuildTest {
     Gui.onEdt(() -> frame.jMenuProjectBuild.doClick());
     String failed = Gui.text("BuildFailed").replace("%%", "Hello");
     Gui.waitFor(() -> Gui.messages.contains(failed));
-    assertTrue(frame.jTextArea1.getText().contains("Broken.java:1: error"));
-    assertTrue(frame.jTextArea1.getText().contains(failed));
+    assertTrue(frame.jTextAreaConsole.getText().contains("Broken.java:1: error"));
+    assertTrue(frame.jTextAreaConsole.getText().contains(failed));
     assertFalse(new File(hello, "tmpbin/Hello.jar").exists());
   }
 
@@ -139,9 +139,9 @@ public class BuildTest {
     try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(bin, "Hello.jar")))) {
       jar.putNextEntry(new ZipEntry("Hello.class"));
     }
-    frame.jButton4.doClick();
+    frame.jButtonExecute.doClick();
     String output = "\"" + new File(Gui.BASE, "stubs/emulator") + "\" " + bin + "/Hello.jam\nAppClass = Hello\nHello.class\n";
-    Gui.waitFor(() -> frame.jTextArea1.getText().endsWith(output));
+    Gui.waitFor(() -> frame.jTextAreaConsole.getText().endsWith(output));
   }
 
   private static Object call(String name, Class<?>[] types, Object... args) throws Exception {

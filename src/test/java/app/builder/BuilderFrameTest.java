@@ -75,7 +75,7 @@ public class BuilderFrameTest {
     });
     setup.join();
     assertTrue(frame.jMenuFileOpen.isEnabled());
-    assertTrue(frame.jButton1.isEnabled());
+    assertTrue(frame.jButtonOpen.isEnabled());
     IniFile saved = new IniFile("DoJaBuilder.ini");
     assertEquals(jdk.getPath(), saved.get("JDKPath"));
     assertEquals(toolkit.getPath(), saved.get("ToolkitPath"));
@@ -109,16 +109,16 @@ public class BuilderFrameTest {
     assertArrayEquals(new String[] {"Hello"}, dialog.items);
     assertEquals(Gui.text("Project Select Dialog Title"), dialog.getTitle());
     assertEquals("DoJa Builder", frame.getTitle());
-    assertFalse(frame.jButton2.isEnabled());
+    assertFalse(frame.jButtonBuild.isEnabled());
     assertFalse(new File(hello, "tmpbin").exists());
 
-    frame.jTextArea1.setText("earlier output");
+    frame.jTextAreaConsole.setText("earlier output");
     Gui.open(frame, "Hello");
-    assertEquals(Gui.text("OpenProjectMessage").replace("%%", "Hello") + System.lineSeparator(), frame.jTextArea1.getText());
+    assertEquals(Gui.text("OpenProjectMessage").replace("%%", "Hello") + System.lineSeparator(), frame.jTextAreaConsole.getText());
     assertEquals("DoJa Builder - Hello", frame.getTitle());
-    assertTrue(frame.jButton2.isEnabled());
+    assertTrue(frame.jButtonBuild.isEnabled());
     assertTrue(frame.jMenuProject.isEnabled());
-    assertFalse(frame.jButton4.isEnabled());
+    assertFalse(frame.jButtonExecute.isEnabled());
     assertTrue(new File(hello, "tmpbin").isDirectory());
     assertTrue(new File(hello, "tmplib").isDirectory());
   }
@@ -132,12 +132,12 @@ public class BuilderFrameTest {
     assertEquals("About...", dialog.getTitle());
     assertEquals("DoJa Builder", dialog.titleLabel.getText());
     assertEquals("Version 1.1", dialog.versionLabel.getText());
-    assertNotNull(dialog.jLabel6.getIcon());
+    assertNotNull(dialog.imageLabel.getIcon());
     Gui.onEdt(() -> dialog.okButton.doClick());
     about.join();
 
-    frame.jTextArea1.setText("output");
+    frame.jTextAreaConsole.setText("output");
     frame.jMenuClear.doClick();
-    assertEquals("", frame.jTextArea1.getText());
+    assertEquals("", frame.jTextAreaConsole.getText());
   }
 }

@@ -59,14 +59,14 @@ public class LauncherTest {
     BuilderFrame frame = shownFrame();
     assertEquals(new Rectangle(10, 20, 600, 400), frame.getBounds());
     assertEquals(Gui.text("File"), frame.jMenuFile.getText());
-    assertEquals(Gui.text("Consol Clear"), frame.jButton3.getText());
+    assertEquals(Gui.text("Consol Clear"), frame.jButtonClear.getText());
     assertEquals(Gui.text("Execute_Mnemonic").charAt(0), frame.jMenuProjectExecute.getMnemonic());
     assertNotNull(frame.getIconImage());
     assertFalse(frame.jMenuFileOpen.isEnabled());
-    assertFalse(frame.jButton1.isEnabled());
-    assertFalse(frame.jButton2.isEnabled());
+    assertFalse(frame.jButtonOpen.isEnabled());
+    assertFalse(frame.jButtonBuild.isEnabled());
     assertFalse(frame.jMenuProject.isEnabled());
-    assertFalse(frame.jButton4.isEnabled());
+    assertFalse(frame.jButtonExecute.isEnabled());
 
     Gui.settings("z=3", "x=1", "y=1", "width=1", "height=1");
     exitBy(() -> frame.jMenuFileExit.doClick());
