@@ -87,7 +87,7 @@ class BuilderFrame extends JFrame {
     try {
       settings = new IniFile( "DoJaBuilder" + "_Text.ini" );
       settingsDialog = new SettingsDialog(settings);
-      settingsDialog.setTitle("DoJa Builder - " + (String)settings.get("Environment Setup Dialog Title"));
+      settingsDialog.setTitle("DoJa Builder - " + settings.get("Environment Setup Dialog Title"));
       lineSeparator = System.getProperty("line.separator");
       initComponents();
     }
@@ -310,7 +310,7 @@ class BuilderFrame extends JFrame {
   }
 
   void openProject(ActionEvent e) {
-    File trgFolder = new File(settingsDialog.getToolkitPath() + File.separator + (String)settings.get("ProjectDirPathName"));
+    File trgFolder = new File(settingsDialog.getToolkitPath() + File.separator + settings.get("ProjectDirPathName"));
     // Lists the project entries under the toolkit's project directory that pass the JamFileFilter.
     // Their names become the choices in the selection dialog.
     File[] files = trgFolder.listFiles(new JamFileFilter((String)settings.get("ProjectBinPathName")));
@@ -355,7 +355,7 @@ class BuilderFrame extends JFrame {
       }
 
       String trgPath = settingsDialog.getToolkitPath();
-      trgPath += File.separator + (String)settings.get("ProjectDirPathName") + File.separator + ((String)this.projectName);
+      trgPath += File.separator + settings.get("ProjectDirPathName") + File.separator + this.projectName;
       String tmpBinDirPathName = (String)settings.get("TempBinDir");
       // mkdir creates only the last path level, and its false result when the directory already
       // exists is ignored.
@@ -396,9 +396,9 @@ class BuilderFrame extends JFrame {
           return;
         }
 
-        String toolkitClassPath = trgPath + File.separator + (String)settings.get("ToolkitLibZIPPathName");
-        String projClassPath = trgPath + File.separator + (String)settings.get("ProjectDirPathName") + File.separator
-            + ((String)projectName);
+        String toolkitClassPath = trgPath + File.separator + settings.get("ToolkitLibZIPPathName");
+        String projClassPath = trgPath + File.separator + settings.get("ProjectDirPathName") + File.separator
+            + projectName;
         String externalClasses = settingsDialog.getExternalClassPath();
         if (externalClasses == null) {
           externalClasses = "";
@@ -438,14 +438,14 @@ class BuilderFrame extends JFrame {
           progressDialog.setMessage("RetroGuard processing...");
           if (!createJar(jdkPath, projClassPath + File.separator + classesDirPathName,
               projClassPath + File.separator + tmpLibDirPathName, projClassPath + File.separator + tmpBinDirPathName + File.separator +
-              ((String)projectName) + "TMP.jar")) {
+              projectName + "TMP.jar")) {
             reportBuildFailure();
             return;
           }
 
           if (!runRetroGuard(jdkPath, bootClasses, settingsDialog.getRetroGuardJarPath(),
-              projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + "TMP.jar", projClassPath
-              + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + "TMP2.jar", projClassPath + File.separator +
+              projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + "TMP.jar", projClassPath
+              + File.separator + tmpBinDirPathName + File.separator + projectName + "TMP2.jar", projClassPath + File.separator +
               tmpBinDirPathName + File.separator + "retroguard.log")) {
             reportBuildFailure();
             return;
@@ -453,7 +453,7 @@ class BuilderFrame extends JFrame {
 
           File classesDir2 = new File(projClassPath + File.separator + classesDirPathName);
           deleteRecursive(classesDir2);
-          if (!extractClasses("" + projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + "TMP2.jar",
+          if (!extractClasses(projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + "TMP2.jar",
               classesDir2.getAbsolutePath())) {
             reportBuildFailure();
             return;
@@ -476,7 +476,7 @@ class BuilderFrame extends JFrame {
         else {
           // Without RetroGuard, the temp lib directory is preverified into the same tmpclasses
           // directory as the application classes below.
-          if (!runPreverify(trgPath + File.separator + (String)settings.get("PreverifyPath"), bootClasses, projClassPath + File.separator +
+          if (!runPreverify(trgPath + File.separator + settings.get("PreverifyPath"), bootClasses, projClassPath + File.separator +
                             tmpLibDirPathName, projClassPath + File.separator + tmpClassesDirPathName)) {
             reportBuildFailure();
             return;
@@ -484,7 +484,7 @@ class BuilderFrame extends JFrame {
         }
 
         progressDialog.setMessage("Preverify processing...");
-        if (!runPreverify(trgPath + File.separator + (String)settings.get("PreverifyPath"), bootClasses, projClassPath + File.separator +
+        if (!runPreverify(trgPath + File.separator + settings.get("PreverifyPath"), bootClasses, projClassPath + File.separator +
                           classesDirPathName, projClassPath + File.separator + tmpClassesDirPathName)) {
           reportBuildFailure();
           return;
@@ -492,8 +492,8 @@ class BuilderFrame extends JFrame {
 
         // All later .jam edits (AppClass, AppSize, LastModified) go to this copy in the temp bin
         // directory. The .jam under bin is not modified.
-        if (!copyFile(projClassPath + File.separator + "bin" + File.separator + ((String)projectName) + ".jam",
-                      projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jam")) {
+        if (!copyFile(projClassPath + File.separator + "bin" + File.separator + projectName + ".jam",
+                      projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jam")) {
           reportBuildFailure();
           return;
         }
@@ -507,7 +507,7 @@ class BuilderFrame extends JFrame {
             reportBuildFailure();
             return;
           }
-          remapAppClass(projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jam",
+          remapAppClass(projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jam",
                         classNameMappings);
         }
 
@@ -515,18 +515,18 @@ class BuilderFrame extends JFrame {
         progressDialog.setMessage("Compress processing...");
         if (!compressJar(jdkPath, projClassPath + File.separator + "tmpclasses",
                          projClassPath + File.separator + "res",
-                         projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jar")) {
+                         projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jar")) {
           reportBuildFailure();
           return;
         }
 
         progressDialog.setMessage("Compress processing finished.");
-        File builtJar = new File(projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jar");
+        File builtJar = new File(projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jar");
 
         // AppSize is the byte length of the compressed jar, so this must follow compressJar.
-        updateAppSize(projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jam", builtJar.length());
+        updateAppSize(projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jam", builtJar.length());
 
-        updateLastModified(projClassPath + File.separator + tmpBinDirPathName + File.separator + ((String)projectName) + ".jam");
+        updateLastModified(projClassPath + File.separator + tmpBinDirPathName + File.separator + projectName + ".jam");
 
         // Clears both class directories after a successful build. The source .jam and res stay as
         // they are.
@@ -560,11 +560,11 @@ class BuilderFrame extends JFrame {
     // Assumes java.version has at least three characters.
     String prefix = javaVersion.substring(0, 3);
     if (prefix.equals("1.3")) {
-      exec = "\"" + jdkPath + File.separator + "bin" + File.separator + ((String)settings.get("JavacPath")) + "\"" + " -d \"" + classesDirPath + "\"" + " -g:none -bootclasspath \""
+      exec = "\"" + jdkPath + File.separator + "bin" + File.separator + settings.get("JavacPath") + "\"" + " -d \"" + classesDirPath + "\"" + " -g:none -bootclasspath \""
           + bootClasses + "\" " + " -deprecation " + collectSourcePaths(new File(sourcePath));
     }
     else if (prefix.equals("1.4")) {
-      exec = "\"" + jdkPath + File.separator + "bin" + File.separator + ((String)settings.get("JavacPath")) + "\"" + " -d \"" + classesDirPath + "\" " + " -target 1.1" +
+      exec = "\"" + jdkPath + File.separator + "bin" + File.separator + settings.get("JavacPath") + "\"" + " -d \"" + classesDirPath + "\" " + " -target 1.1" +
           " -g:none -bootclasspath \"" + bootClasses + "\" " + " -deprecation " +
           collectSourcePaths(new File(sourcePath));
     }
@@ -881,7 +881,7 @@ class BuilderFrame extends JFrame {
             String value = buffer.substring(sepPos + 1, buffer.length());
             // A name with no dot is in the default package, and its mapped value is used as it is.
             if (key.indexOf(".") > 0) {
-              value = (String)classNameMappings.get("-P-" + key.substring(0, key.lastIndexOf("."))) + "." + value;
+              value = classNameMappings.get("-P-" + key.substring(0, key.lastIndexOf("."))) + "." + value;
             }
             classNameMappings.put("-P-" + key, value);
           }
@@ -890,7 +890,7 @@ class BuilderFrame extends JFrame {
             String key = buffer.substring(classMarker.length() + 1, sepPos).replace('/', '.');
             String value = buffer.substring(sepPos + 1, buffer.length());
             if (key.indexOf(".") > 0) {
-              value = (String)classNameMappings.get("-P-" + key.substring(0, key.lastIndexOf("."))) + "." + value;
+              value = classNameMappings.get("-P-" + key.substring(0, key.lastIndexOf("."))) + "." + value;
             }
             classNameMappings.put(key, value);
           }
@@ -1100,12 +1100,12 @@ class BuilderFrame extends JFrame {
         String exec = "\"" + settingsDialog.getApplicationPath() + "\"";
         if (settingsDialog.getApplicationParameter().length() > 0) {
           String trgPath = settingsDialog.getToolkitPath();
-          trgPath += File.separator + (String)settings.get("ProjectDirPathName") + File.separator + ((String)projectName);
-          String tmpBinPath = trgPath + File.separator + ((String)settings.get("TempBinDir"));
+          trgPath += File.separator + settings.get("ProjectDirPathName") + File.separator + projectName;
+          String tmpBinPath = trgPath + File.separator + settings.get("TempBinDir");
           // "%PROJ-BIN%" becomes the project's temp bin directory and "%PROJ-NAME%" the project
           // name. This is done only when a parameter string is set.
           String applicationParameter = StringUtil.replaceAll(StringUtil.replaceAll(settingsDialog.getApplicationParameter(),
-              "%PROJ-BIN%", tmpBinPath), "%PROJ-NAME%", (String)projectName);
+              "%PROJ-BIN%", tmpBinPath), "%PROJ-NAME%", projectName);
           exec += " " + applicationParameter;
         }
         jTextAreaConsole.append(exec + lineSeparator);
@@ -1134,7 +1134,7 @@ class BuilderFrame extends JFrame {
         }
         catch (Exception ex) {
           ex.printStackTrace();
-          JOptionPane.showMessageDialog(BuilderFrame.this, ((String)settings.get("ApplicationExecuteError")), "DoJa Builder - Error", JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(BuilderFrame.this, settings.get("ApplicationExecuteError"), "DoJa Builder - Error", JOptionPane.ERROR_MESSAGE);
         }
         finally {
           try {

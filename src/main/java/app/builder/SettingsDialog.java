@@ -261,13 +261,13 @@ public class SettingsDialog extends JDialog {
 		// so Cancel after a refused OK puts back the values saved last.
 		IniFile checked = (IniFile)settings.clone();
 		// The JDK is accepted only if bin/<JavacPath> exists under the given directory.
-		File f = new File(jdkPathField.getText() + File.separator + "bin" + File.separator + (String)messages.get("JavacPath"));
+		File f = new File(jdkPathField.getText() + File.separator + "bin" + File.separator + messages.get("JavacPath"));
 		if (!f.exists()) {
 			JOptionPane.showMessageDialog(this, messages.get("JDKPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		} else
 			checked.put("JDKPath", jdkPathField.getText());
-		f = new File(toolkitPathField.getText() + File.separator + (String)messages.get("PreverifyPath"));
+		f = new File(toolkitPathField.getText() + File.separator + messages.get("PreverifyPath"));
 		if (!f.exists()) {
 			JOptionPane.showMessageDialog(this, messages.get("ToolkitPathError"), Launcher.appTitle + " - Error", JOptionPane.ERROR_MESSAGE);
 			return;
