@@ -85,7 +85,7 @@ class BuilderFrame extends JFrame {
     // Any exception while building the frame is printed and swallowed, so the frame can come up
     // with only part of its setup done.
     try {
-      settings = new IniFile( "DoJaBuilder" + "_Text.ini" );
+      settings = new IniFile( Launcher.appName + "_Text.ini" );
       settingsDialog = new SettingsDialog(settings);
       settingsDialog.setTitle("DoJa Builder - " + settings.get("Environment Setup Dialog Title"));
       lineSeparator = System.getProperty("line.separator");
