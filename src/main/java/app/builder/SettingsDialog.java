@@ -111,7 +111,6 @@ public class SettingsDialog extends JDialog {
 		jdkBrowseButton.setText("Path:");
 		jdkBrowseButton.setBounds(new Rectangle(339, 31, 24, 23));
 		jdkPathField.setBounds(new Rectangle(46, 31, 285, 22));
-		jdkPanel.add(jdkPathField, null);
 		jdkBrowseButton.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {

@@ -194,7 +194,6 @@ public class IniFile extends HashMap {
     HashMap map = new IniFile(fileName);
     Set entrySet = map.keySet();
     Iterator it = entrySet.iterator();
-    entrySet.size();
 
     while( it.hasNext() ){
     	String key = (String) it.next();

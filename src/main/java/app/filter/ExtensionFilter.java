@@ -20,15 +20,6 @@ public class ExtensionFilter implements FileFilter {
 	*/
 	public boolean accept(File f){
 		String fileName = f.getName().toUpperCase();
-		boolean bool = false;	
-		
-		if (fileName.endsWith(suffix)){
-			bool = true;	
-		}		
-		else {
-			bool = false;			
-		}				
-		
-		return bool;
+		return fileName.endsWith(suffix);
 	} 	
 }

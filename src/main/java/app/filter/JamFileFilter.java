@@ -19,20 +19,12 @@ public class JamFileFilter implements FileFilter
 	public boolean accept(File file)
 	{
 		String fileName = file.getName();
-		boolean bool = false;	
 		
 		// For the folder /p/App with folderName "bin", this checks /p/App/bin/App.jam. A plain
 		// file never matches, since no path exists beneath it.
 		String absFile = file.getAbsolutePath() + File.separator +
 			folderName + File.separator + fileName + ".jam";
 		
-		File temFile = new File(absFile);
-		if(temFile.exists()){
-			bool = true;	
-		}		
-		else {
-			bool = false;			
-		}				
-		return bool;
+		return new File(absFile).exists();
 	} 	
 }
