@@ -11,7 +11,7 @@ import javax.swing.filechooser.FileFilter;
  */
 public class ExtensionFileFilter extends FileFilter {
 
-	private ArrayList suffixes = new ArrayList();
+	private ArrayList filters = new ArrayList();
 	private String description = "";
 
 	/**
@@ -20,7 +20,7 @@ public class ExtensionFileFilter extends FileFilter {
 	 * @param description the description shown by the chooser.
 	 */
 	public void addExtension(String suffix, String description) {
-		suffixes.add(suffix.toUpperCase());
+		filters.add(new ExtensionFilter(suffix));
 		this.description = description;
 	}
 
@@ -30,9 +30,8 @@ public class ExtensionFileFilter extends FileFilter {
 		if (f.isDirectory()) {
 			return true;
 		}
-		String fileName = f.getName().toUpperCase();
-		for (int i = 0; i < suffixes.size(); i++) {
-			if (fileName.endsWith((String)suffixes.get(i))) {
+		for (int i = 0; i < filters.size(); i++) {
+			if (((ExtensionFilter)filters.get(i)).accept(f)) {
 				return true;
 			}
 		}
